@@ -246,7 +246,7 @@ public class ModifyTeamLocationActivity extends BaseActivity implements
 
 	private void openLocation() {
 		menuWindow.setAnimationStyle(R.style.mypopwindow_anim_style); // 设置动画方式
-		menuWindow.showAtLocation(ctx.findViewById(R.id.ll_main),
+		menuWindow.showAtLocation((View) ctx.findViewById(R.id.ll_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置布局的位置
 	}
 

@@ -268,7 +268,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 image01Clicked = false;
                 image02Clicked = false;
                 opType = 1;
-                menuWindow.showAtLocation(ctx.findViewById(R.id.ll_center_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) ctx.findViewById(R.id.ll_center_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_name://修改企业名称
                 Intent goModifyNameIntent = new Intent(ctx, ModifyNameActivity.class);
@@ -326,14 +326,14 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 image01Clicked = true;
                 image02Clicked = false;
                 opType = 2;
-                menuWindow.showAtLocation(ctx.findViewById(R.id.ll_center_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) ctx.findViewById(R.id.ll_center_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_image02://合同
                 touxiangClicked = false;
                 image01Clicked = false;
                 image02Clicked = true;
                 opType = 3;
-                menuWindow.showAtLocation(ctx.findViewById(R.id.ll_center_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) ctx.findViewById(R.id.ll_center_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_logout://退出应用
                 effect = Effectstype.Fadein;

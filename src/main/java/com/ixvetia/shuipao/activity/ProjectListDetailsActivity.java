@@ -400,7 +400,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 		// 设置弹窗出现的动画效果
 		menuWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 显示窗口
-		menuWindow.showAtLocation(ctx.findViewById(R.id.project_details_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置弹窗的位置及在底部插入
+		menuWindow.showAtLocation((View) ctx.findViewById(R.id.project_details_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置弹窗的位置及在底部插入
 	}
 
 	/**

@@ -460,7 +460,7 @@ public class PublishMsgActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void openLocation() {
 		menuWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		menuWindow.showAtLocation(ctx.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) ctx.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

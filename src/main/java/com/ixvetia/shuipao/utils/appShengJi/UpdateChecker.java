@@ -208,7 +208,7 @@ public class UpdateChecker extends Fragment {
 		PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		int icon = mContext.getApplicationInfo().icon;
 		Notification noti = new NotificationCompat.Builder(mContext).setTicker(getString(R.string.newUpdateAvailable)).setContentTitle(getString(R.string.newUpdateAvailable))
-				.setContentText(contentText).setSmallIcon(icon).setContentIntent(pendingIntent).build();
+				.setContentText(contentText).setSmallIcon(icon).setContentIntent(pendingIntent).getNotification();
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(0, noti);

@@ -1,5 +1,7 @@
 package com.ixvetia.shuipao.widget.facebook.rebound;
 
+import com.facebook.rebound.Spring;
+
 /**
  * 某些事件触发
  */

@@ -1,5 +1,7 @@
 package com.ixvetia.shuipao.widget.facebook.rebound;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Listener for any skeletal mechanics events happening in a {@link SpringSystem}.
  */

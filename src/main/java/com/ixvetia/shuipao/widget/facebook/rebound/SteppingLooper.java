@@ -1,5 +1,7 @@
 package com.ixvetia.shuipao.widget.facebook.rebound;
 
+import com.facebook.rebound.SpringLooper;
+
 /**
  * A {@link SpringLooper} implementing that does variable step-wise integration.
  */

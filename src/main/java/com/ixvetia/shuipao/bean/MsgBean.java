@@ -1,0 +1,46 @@
+package com.ixvetia.shuipao.bean;
+
+import java.util.List;
+
+/**
+ * 消息列表的返回
+ */
+public class MsgBean {
+
+	private int error;
+	private String msg;
+	private List<ResultBean> result;
+
+	public int getError() {
+		return error;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public List<ResultBean> getResult() {
+		return result;
+	}
+
+	/**
+	 * 一条消息
+	 */
+	public static class ResultBean {
+		private int infoId;
+		private String title;
+		private String createDate;
+
+		public int getInfoId() {
+			return infoId;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getCreateDate() {
+			return createDate;
+		}
+	}
+}

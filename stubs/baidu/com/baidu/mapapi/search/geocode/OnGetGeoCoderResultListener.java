@@ -1,0 +1,8 @@
+// Stand-in for the vendor's map/location/search SDK, written for this project: no real rendering or network work.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
