@@ -76,7 +76,7 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		if (!condition.getAsBoolean()) {
-			throw new AssertionError("timed out");
+			throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 

@@ -134,7 +134,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     private void beginToCheck() {
         //封装旧手机号和验证码
 
-        String[][] keyValue={{"phoneNumber",sp.getString("old_num",null)},{"code",code}};
+        String[][] keyValue={{"phoneNumber",sp.getString("phone_num",null)},{"code",code}};
         String result= StringUitl.loginString(keyValue);
 
         Map<String, String> params = new HashMap<>();
@@ -178,7 +178,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     //联网验证手机号码的有效性
     private void connToServer() {
         //将手机号封装到json字符串中
-        String  result= StringUitl.codeString("phoneNumber",sp.getString("old_num",null));
+        String  result= StringUitl.codeString("phoneNumber",sp.getString("phone_num",null));
 
         //构造器
         Map<String, String> params = new HashMap<>();
@@ -220,7 +220,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             timeCountUtil.start();
             //联网通过手机获取验证码
             //将手机号封装到json字符串中
-            String  result3= StringUitl.codeString("phone",sp.getString("old_num",null));
+            String  result3= StringUitl.codeString("phone",sp.getString("phone_num",null));
 
             //构造器
             Map<String, String> params = new HashMap<>();

@@ -93,7 +93,7 @@ public class NewNumSetActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_new_num_code: // 获取验证码
                 if (TextUtils.isEmpty(newNum)) {
                     Toast.makeText(ctx, "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else if (newNum.equals(sp.getString("old_num", null))) { // 与原手机号相同
+                } else if (newNum.equals(sp.getString("phone_num", null))) { // 与原手机号相同
                     Toast.makeText(ctx, "请输入新的手机号码", Toast.LENGTH_SHORT).show();
                 } else {
                     String result = StringUitl.codeString("phone", newNum);
@@ -136,7 +136,7 @@ public class NewNumSetActivity extends BaseActivity implements View.OnClickListe
                 {"phoneNumber", newNum},
                 {"password", modifyPwd},
                 {"code", newCode},
-                {"oldphoneNumber", sp.getString("old_num", null)},
+                {"oldphoneNumber", sp.getString("phone_num", null)},
                 {"oldcode", getIntent().getStringExtra("old_code")}
         };
         String result = StringUitl.modifyPhoneNumString(keyValue);

@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixvetia.shuipao.Constants.MyConstants;
+import com.ixvetia.shuipao.utils.VolleyUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.regex.Matcher;
 
 /**
  * 下载新版本APK：通知栏显示进度，下载完成后打开安装界面
@@ -68,7 +67,7 @@ public class DownloadService extends IntentService {
 		}
 		dir.mkdirs();
 		File apk = new File(dir, "shuipao.apk");
-		HttpURLConnection conn = (HttpURLConnection) new URL(rewrite(url)).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(VolleyUtils.rewriteUrl(url)).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
 		try {
@@ -101,14 +100,5 @@ public class DownloadService extends IntentService {
 		}
 		apk.setReadable(true, false);
 		return apk;
-	}
-
-	/** 设置了 shuipao.server 时，下载地址换成该服务器，保留路径（与 VolleyUtils 相同） */
-	private static String rewrite(String url) {
-		String server = System.getProperty("shuipao.server");
-		if (TextUtils.isEmpty(server)) {
-			return url;
-		}
-		return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*", Matcher.quoteReplacement(server.replaceAll("/+$", "")));
 	}
 }

@@ -31,12 +31,7 @@ public class VolleyUtils {
 			queue = Volley.newRequestQueue(app, new HurlStack(new HurlStack.UrlRewriter() {
 				@Override
 				public String rewriteUrl(String originalUrl) {
-					String server = System.getProperty("shuipao.server");
-					if (server == null || server.length() == 0) {
-						return originalUrl;
-					}
-					return originalUrl.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*",
-							Matcher.quoteReplacement(server.replaceAll("/+$", "")));
+					return VolleyUtils.rewriteUrl(originalUrl);
 				}
 			}));
 			queueContext = app;
@@ -47,5 +42,14 @@ public class VolleyUtils {
 				return params;
 			}
 		});
+	}
+
+	/** 设置了 shuipao.server 时换成该服务器，保留路径 */
+	public static String rewriteUrl(String url) {
+		String server = System.getProperty("shuipao.server");
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*", Matcher.quoteReplacement(server.replaceAll("/+$", "")));
 	}
 }
