@@ -242,6 +242,8 @@ public class PublishMsgActivity extends BaseActivity implements View.OnClickList
 			currProId = LocationUtil.provinces_id.get(leftPosition).toString().trim();
 			currCity = LocationUtil.citis_name.get(leftCityPosition).toString().trim();
 			currCityId = LocationUtil.citis_id.get(leftCityPosition).toString().trim();
+			provinceId = currProId;
+			cityId = currCityId;
 			currArea = LocationUtil.area_name.get(areaPosition).toString().trim();
 			districtId = LocationUtil.area_id.get(areaPosition).toString().trim();
 

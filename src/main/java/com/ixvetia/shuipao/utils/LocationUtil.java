@@ -150,9 +150,9 @@ public class LocationUtil {
 			citis_id.clear();
 			ArrayList<City> city_list=new ArrayList<City>();
 			while (cursor.moveToNext()) {
-				String cityId = cursor.getString(0);
-				String provinceId = cursor.getString(1);
-				String cityName = cursor.getString(2);
+				String cityId = cursor.getString(1);
+				String provinceId = cursor.getString(2);
+				String cityName = cursor.getString(3);
 	
 					if (provinceId.length() == 4) {
 						City citiy=new City();
