@@ -238,7 +238,7 @@ public class ModifyTeamLocationActivity extends BaseActivity implements
 			Toast.makeText(ctx, teamLocationBean.getMsg(), Toast.LENGTH_SHORT)
 					.show();
 			Intent backIntent = new Intent();
-			backIntent.putExtra("details_loca", et_detail_location.getText());
+			backIntent.putExtra("details_loca", et_detail_location.getText().toString());
 			setResult(MIDIFY_LOCATION, backIntent);
 			finish();
 		}

@@ -479,6 +479,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         public void onClick(View v) {
             menuWindow.dismiss();
             switch (v.getId()) {
+                case R.id.btn_take_photo:
+                    doTakePhoto();// 拍照
+                    break;
                 case R.id.btn_pick_photo:
                     doPickPhotoFromGallery();// 在相册中选取
                     break;
