@@ -132,8 +132,8 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
             // 封装请求参数
             Map<String, String> params = new HashMap<>();
             String[][] keyValue = {{"userId", String.valueOf(sp.getInt("userId", 0))}
-                    , {"opType", "contact_name"}
-                    , {"contact_name", newName}};
+                    , {"opType", "companyName"}
+                    , {"companyName", newName}};
             String result = StringUitl.forgetPwdString(keyValue);
             params.put("authParam", "112");
             params.put("conditionParam", result);

@@ -465,7 +465,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 																				// 名称
 						{ "cityName", cityName }, { "provinceId", provinceId },// 省市区
 																				// id
-						{ "cityId", cityId }, { "isNendPersonId", String.valueOf(state) },// 招工
+						{ "cityId", cityId }, { "isNendPersonId", "547" },// 招工
 						{ "lng", String.valueOf(currLng) }, { "lat", String.valueOf(currLat) },// 经纬度
 						{ "director_name", director_name },// 联系人
 						{ "contact_phone", contact_phone },// 联系电话
