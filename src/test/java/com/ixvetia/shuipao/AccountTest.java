@@ -22,13 +22,10 @@ import com.ixvetia.shuipao.activity.RegistActivity;
 import com.ixvetia.shuipao.Constants.MyConstants;
 import com.ixvetia.shuipao.utils.MD5Util;
 import com.ixvetia.shuipao.utils.StringUitl;
-import com.ixvetia.shuipao.utils.VolleyUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 /** The account jobs, each through its screens against the backend stand-in. */
@@ -61,7 +58,7 @@ public class AccountTest extends AppTest {
 		type(regist, R.id.et_shigong_name, "测试施工队一");
 		type(regist, R.id.et_phone_number, "1391234");
 		click(regist, R.id.btn_get_yanzheng);
-		assertEquals("手机号格式错误x", ((TextView) regist.findViewById(R.id.tishi_phone)).getText().toString());
+		assertEquals("手机号格式错误x", text(regist, R.id.tishi_phone));
 
 		type(regist, R.id.et_phone_number, phone);
 		click(regist, R.id.btn_get_yanzheng);
@@ -202,13 +199,8 @@ public class AccountTest extends AppTest {
 	public void conditionValuesKeepQuotesAndBackslashesAsTheServerReadsThem() throws Exception {
 		String phone = addUser("abc123");
 		String name = "王'五\\队\\'";
-		Map<String, String> params = new HashMap<>();
-		params.put("authParam", "112");
-		params.put("conditionParam", StringUitl.forgetPwdString(new String[][] {
+		post(MyConstants.MODIFY_USER_INFO, StringUitl.forgetPwdString(new String[][] {
 				{ "userId", String.valueOf(server.user(phone).userId) }, { "opType", "companyName" }, { "companyName", name } }));
-		String[] reply = new String[1];
-		VolleyUtils.volleyPost(app(), params, MyConstants.MODIFY_USER_INFO, response -> reply[0] = response.toString(), null);
-		waitFor(() -> reply[0] != null);
 		assertEquals(name, server.user(phone).profile.get("companyName"));
 	}
 }

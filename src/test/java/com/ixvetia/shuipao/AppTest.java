@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvetia.shuipao.activity.PublishMsgActivity;
 import com.ixvetia.shuipao.application.MyApplication;
 import com.ixvetia.shuipao.server.BackendServer;
 import com.ixvetia.shuipao.utils.LocationUtil;
+import com.ixvetia.shuipao.utils.VolleyUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,12 +43,14 @@ public abstract class AppTest {
 			server = new BackendServer().start(0);
 		}
 		System.setProperty("shuipao.server", server.url());
-		// each test's Application appends to the same static lists in this JVM: start them as one process start does
+		// static state lives on across tests in this JVM: start it as one process start does
 		for (List<String> list : List.of(LocationUtil.provinces_name, LocationUtil.provinces_id, LocationUtil.citis_name,
 				LocationUtil.citis_id, LocationUtil.area_name, LocationUtil.area_id)) {
 			list.clear();
 		}
 		((MyApplication) app()).onCreate();
+		PublishMsgActivity.provinceId = null;
+		PublishMsgActivity.cityId = null;
 	}
 
 	protected static Context app() {
@@ -96,5 +102,32 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Posts a condition as the app's screens do and waits for the reply. */
+	protected static String post(String url, String condition) throws InterruptedException {
+		Map<String, String> params = new HashMap<>();
+		params.put("authParam", "112");
+		params.put("conditionParam", condition);
+		String[] reply = new String[1];
+		VolleyUtils.volleyPost(app(), params, url, response -> reply[0] = response.toString(), null);
+		waitFor(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** Lets replies that are still on their way arrive. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			idleFor(0);
+			Thread.sleep(10);
+		}
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

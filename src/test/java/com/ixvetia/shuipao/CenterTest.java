@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.google.gson.Gson;
@@ -36,7 +35,6 @@ import com.ixvetia.shuipao.activity.ProjectListDetailsActivity;
 import com.ixvetia.shuipao.adpter.ProjectListAdapter;
 import com.ixvetia.shuipao.bean.ProjectListBean;
 import com.ixvetia.shuipao.utils.MyUtils;
-import com.ixvetia.shuipao.utils.VolleyUtils;
 import com.ixvetia.shuipao.widget.ToggleButton;
 import com.ixvetia.shuipao.widget.wheel.WheelView;
 
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,15 +56,10 @@ public class CenterTest extends AppTest {
 
 	/** Publishes a project of the user as the publish page posts it (status 541 published, 542 saved). */
 	static void addProject(String phone, String name, String status) throws InterruptedException {
-		Map<String, String> params = new HashMap<>();
-		params.put("authParam", "112");
-		params.put("conditionParam", "{userId:'" + server.user(phone).userId + "',projectName:'" + name + "',statusId:'" + status
+		post(MyConstants.PUBLISH_PROJECT_MSG, "{userId:'" + server.user(phone).userId + "',projectName:'" + name + "',statusId:'" + status
 				+ "',provinceName:'广东省',cityName:'广州市',provinceId:'0001',cityId:'000101',address:'天河路1号',"
 				+ "constructionContent:'外墙防水',director_name:'李工',contact_phone:'13900001111',isNendPersonId:'546',"
 				+ "demandInformation:'防水工5名',lat:'23.13',lng:'113.32'}");
-		String[] reply = new String[1];
-		VolleyUtils.volleyPost(app(), params, MyConstants.PUBLISH_PROJECT_MSG, r -> reply[0] = r.toString(), null);
-		waitFor(() -> reply[0] != null);
 	}
 
 	static Map<String, String> project(String phone, String name) {
@@ -87,14 +79,6 @@ public class CenterTest extends AppTest {
 		ListView list = center.findViewById(R.id.lv_project_list);
 		waitFor(() -> text(center, R.id.tv_num).length() > 0 && list.getAdapter() != null);
 		return center;
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The row the list shows at that position, laid out as on the screen. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -31,7 +30,6 @@ import com.ixvetia.shuipao.activity.HomeActivity;
 import com.ixvetia.shuipao.activity.MessageActivity;
 import com.ixvetia.shuipao.activity.MsgDetailsActivity;
 import com.ixvetia.shuipao.activity.PublishMsgActivity;
-import com.ixvetia.shuipao.utils.VolleyUtils;
 import com.ixvetia.shuipao.widget.wheel.WheelView;
 
 import org.junit.Test;
@@ -65,12 +63,7 @@ public class HomeTest extends AppTest {
 		condition.put("contact_phone", phone);
 		condition.put("lat", String.valueOf(lat));
 		condition.put("lng", String.valueOf(lng));
-		Map<String, String> params = new HashMap<>();
-		params.put("authParam", "112");
-		params.put("conditionParam", new Gson().toJson(condition));
-		String[] reply = new String[1];
-		VolleyUtils.volleyPost(app(), params, MyConstants.PUBLISH_PROJECT_MSG, response -> reply[0] = response.toString(), null);
-		waitFor(() -> reply[0] != null);
+		post(MyConstants.PUBLISH_PROJECT_MSG, new Gson().toJson(condition));
 	}
 
 	static HomeActivity home(String city, double lat, double lng) throws Exception {
@@ -94,21 +87,6 @@ public class HomeTest extends AppTest {
 			places.add(marker.getPosition().latitude + "," + marker.getPosition().longitude + " " + marker.getIcon().getResourceId());
 		}
 		return places;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			idleFor(0);
-			Thread.sleep(10);
-		}
 	}
 
 	@Test
