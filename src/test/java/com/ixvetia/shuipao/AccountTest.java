@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ixvetia.shuipao.activity.ForgetPwdActivity;
 import com.ixvetia.shuipao.activity.GetCodeActivity;
