@@ -75,6 +75,17 @@ public abstract class AppTest {
 		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
+	/** Opens the screen the activity started for a result, as the system would. */
+	protected static Activity followForResult(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Hands the result the screen set back to the one that started it. */
+	protected static void back(Activity from, Activity screen) {
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
 	/** Runs the main looper until the condition holds (server replies arrive on it), 10 s at most. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {

@@ -107,17 +107,6 @@ public class CenterTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
-	/** Opens the screen the activity started for a result, as the system would. */
-	static Activity followForResult(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-	}
-
-	/** Hands the result the screen set back to the one that started it. */
-	static void back(Activity from, Activity screen) {
-		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
 	/** Stand-in for the device's media scanner: a camera intent of an app targeting API 22 gets its file Uri scanned. */
 	public static class MediaScanner extends ContentProvider {
 		@Override

@@ -33,7 +33,6 @@ import com.ixvetia.shuipao.activity.PublishMsgActivity;
 import com.ixvetia.shuipao.widget.wheel.WheelView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,8 +137,8 @@ public class HomeTest extends AppTest {
 		HomeActivity home = home("成都市", 30.66, 104.06);
 
 		click(home, R.id.ll_city_list_page);
-		ShadowActivity.IntentForResult forResult = shadowOf(home).getNextStartedActivityForResult();
-		CityListActivity cities = open(CityListActivity.class, forResult.intent);
+		Activity cities = followForResult(home);
+		assertTrue(cities instanceof CityListActivity);
 		ListView list = cities.findViewById(R.id.lv_city_list);
 		List<Object> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -154,15 +153,14 @@ public class HomeTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertTrue(cities.isFinishing());
 		assertEquals(202, shadowOf(cities).getResultCode());
-		Intent back = shadowOf(cities).getResultIntent();
-		assertTrue(back.getBooleanExtra("city_list_back", false));
-		shadowOf(home).receiveResult(forResult.intent, 202, back);
+		assertTrue(shadowOf(cities).getResultIntent().getBooleanExtra("city_list_back", false));
+		back(home, cities);
 		assertEquals("南京市", text(home, R.id.tv_home_header_title));
 		assertEquals(Set.of("32.066,118.771 " + R.drawable.icon_mark_green), markers(home));
 
 		click(home, R.id.rb_diaodu);
 		settle();
-		shadowOf(home).receiveResult(forResult.intent, 202, new Intent().putExtra("city_list_back", true).putExtra("city_name", "绵阳市"));
+		shadowOf(home).receiveResult(cities.getIntent(), 202, new Intent().putExtra("city_list_back", true).putExtra("city_name", "绵阳市"));
 		waitForToast("未找到结果");
 		settle();
 		assertEquals(31.45, map(home).getMapStatus().target.latitude, 0.001);
@@ -206,8 +204,8 @@ public class HomeTest extends AppTest {
 		GeoCoder.putPlace("杭州市", "上城区", 30.242, 120.169);
 		HomeActivity home = home("深圳市", 22.54, 114.0);
 		click(home, R.id.rb_meaasge);
-		ShadowActivity.IntentForResult forResult = shadowOf(home).getNextStartedActivityForResult();
-		Activity publish = open(PublishMsgActivity.class, forResult.intent);
+		Activity publish = followForResult(home);
+		assertTrue(publish instanceof PublishMsgActivity);
 		pickPlace(publish, 1, 0, 1);
 		assertEquals("浙江省-杭州市-上城区", text(publish, R.id.et_project_location));
 		assertEquals("0002", PublishMsgActivity.provinceId);
@@ -221,7 +219,7 @@ public class HomeTest extends AppTest {
 		assertEquals("546", saved.get("isNendPersonId"));
 		assertEquals("电工3名", saved.get("demandInformation"));
 
-		shadowOf(home).receiveResult(forResult.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		back(home, publish);
 		assertEquals("杭州市", text(home, R.id.tv_home_header_title));
 		assertEquals(Set.of("30.242,120.169 " + R.drawable.icon_mark_red), markers(home));
 	}
