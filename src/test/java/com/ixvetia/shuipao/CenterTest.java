@@ -232,6 +232,14 @@ public class CenterTest extends AppTest {
 			click(profile, (int) e[0]);
 			Activity edit = followForResult(profile);
 			assertEquals(old, text(edit, (int) e[1]));
+			if ((int) e[0] == R.id.ll_supplied_company) {// characters are checked as they are typed
+				ShadowToast.reset();
+				type(edit, (int) e[1], "");
+				assertNull(ShadowToast.getTextOfLatestToast());
+				type(edit, (int) e[1], "中建#三局集团");
+				assertEquals("你输入的字符非法", ShadowToast.getTextOfLatestToast());
+				assertEquals("", text(edit, (int) e[1]));
+			}
 			for (String refused : new String[] { "", old }) {
 				ShadowToast.reset();
 				type(edit, (int) e[1], refused);

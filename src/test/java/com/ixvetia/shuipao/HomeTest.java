@@ -97,6 +97,7 @@ public class HomeTest extends AppTest {
 		HomeActivity home = home("深圳市", 22.54, 114.0);
 		int red = R.drawable.icon_mark_red, blue = R.drawable.icon_mark_blue, green = R.drawable.icon_mark_green;
 		assertEquals(Set.of("22.531,113.951 " + red, "22.542,114.052 " + red), markers(home));
+		assertEquals(2, map(home).getMarkers().size());
 
 		Marker marker = map(home).getMarkers().get(map(home).getMarkers().size() - 1);
 		map(home).clickMarker(marker);
@@ -133,6 +134,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void cityListReturnsACityAndHomeReloadsIt() throws Exception {
 		publish("南京市", "547", "鼓楼施工队", 32.066, 118.771, "13700000005");
+		publish("苏州市", "547", "姑苏施工队", 31.317, 120.619, "13700000007");
 		DistrictSearch.putDistrict("绵阳市", List.of(new LatLng(31.3, 104.5), new LatLng(31.6, 104.9)));
 		HomeActivity home = home("成都市", 30.66, 104.06);
 
@@ -158,8 +160,9 @@ public class HomeTest extends AppTest {
 		assertEquals("南京市", text(home, R.id.tv_home_header_title));
 		assertEquals(Set.of("32.066,118.771 " + R.drawable.icon_mark_green), markers(home));
 
-		click(home, R.id.rb_diaodu);
-		settle();
+		// the same tab again: the picked city's items still load
+		shadowOf(home).receiveResult(cities.getIntent(), 202, new Intent().putExtra("city_list_back", true).putExtra("city_name", "苏州市"));
+		assertEquals(Set.of("31.317,120.619 " + R.drawable.icon_mark_green), markers(home));
 		shadowOf(home).receiveResult(cities.getIntent(), 202, new Intent().putExtra("city_list_back", true).putExtra("city_name", "绵阳市"));
 		waitForToast("未找到结果");
 		settle();

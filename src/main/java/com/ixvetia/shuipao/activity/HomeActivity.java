@@ -712,6 +712,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 			 Log.d("city_list_back-----",""+backFromCityList);
 			 Log.d("publishCity-----",""+publishCity);
 			 header_title.setText(publishCity);
+			 radioGroup.clearCheck();
 			 if(isNeedMan){
 				 rb_diaodu.setChecked(true);
 			 }else{

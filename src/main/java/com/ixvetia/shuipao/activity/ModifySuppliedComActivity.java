@@ -153,7 +153,7 @@ public class ModifySuppliedComActivity extends BaseActivity implements
 				int count) {
 			newCom = et_com.getText().toString().trim();
 			int titleLength = et_com.getText().length();
-			if (TextUtils.isEmpty(newCom)) {
+			if (!TextUtils.isEmpty(newCom)) {
 				if (!RexUtils.isLetterDigitOrChinese(newCom)) {
 					Toast.makeText(ctx, "你输入的字符非法", Toast.LENGTH_SHORT)
 							.show();
