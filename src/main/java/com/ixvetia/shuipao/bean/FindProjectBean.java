@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 地图上工程查询的返回
  */
-public class FindProjectBean {
+public class FindProjectBean extends BaseBean {
 
-	private int error;
-	private String msg;
 	private List<ResultBean> result;
-
-	public int getError() {
-		return error;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public List<ResultBean> getResult() {
 		return result;

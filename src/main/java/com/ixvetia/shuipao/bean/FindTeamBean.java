@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 地图上调度、施工队查询的返回
  */
-public class FindTeamBean {
+public class FindTeamBean extends BaseBean {
 
-	private int error;
-	private String msg;
 	private List<ResultBean> result;
-
-	public int getError() {
-		return error;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public List<ResultBean> getResult() {
 		return result;

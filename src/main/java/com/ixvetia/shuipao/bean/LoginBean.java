@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 登录的返回
  */
-public class LoginBean {
+public class LoginBean extends BaseBean {
 
-	private int error;
-	private String msg;
 	private List<ResultBean> result;
-
-	public int getError() {
-		return error;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public List<ResultBean> getResult() {
 		return result;

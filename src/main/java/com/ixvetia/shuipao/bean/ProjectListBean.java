@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 我发布的项目列表的返回
  */
-public class ProjectListBean {
+public class ProjectListBean extends BaseBean {
 
-	private int error;
-	private String msg;
 	private List<ResultBean> result;
-
-	public int getError() {
-		return error;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public List<ResultBean> getResult() {
 		return result;
