@@ -38,11 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 /** The map home screen, the city list, publishing and messages. */
 public class HomeTest extends AppTest {
@@ -77,14 +76,15 @@ public class HomeTest extends AppTest {
 		return ((MapView) home.findViewById(R.id.bmapView)).getMap();
 	}
 
-	/** The places of the map's markers once the replies have come, each with its icon. */
-	static Set<String> markers(Activity home) throws Exception {
+	/** The places of the map's markers once the replies have come, each with its icon, in order, duplicates kept. */
+	static List<String> markers(Activity home) throws Exception {
 		waitFor(() -> !map(home).getMarkers().isEmpty());
 		settle();
-		Set<String> places = new TreeSet<>();
+		List<String> places = new ArrayList<>();
 		for (Marker marker : map(home).getMarkers()) {
 			places.add(marker.getPosition().latitude + "," + marker.getPosition().longitude + " " + marker.getIcon().getResourceId());
 		}
+		Collections.sort(places);
 		return places;
 	}
 
@@ -96,8 +96,7 @@ public class HomeTest extends AppTest {
 		publish("深圳市", "547", "龙岗施工队", 22.721, 114.246, "13700000004");
 		HomeActivity home = home("深圳市", 22.54, 114.0);
 		int red = R.drawable.icon_mark_red, blue = R.drawable.icon_mark_blue, green = R.drawable.icon_mark_green;
-		assertEquals(Set.of("22.531,113.951 " + red, "22.542,114.052 " + red), markers(home));
-		assertEquals(2, map(home).getMarkers().size());
+		assertEquals(List.of("22.531,113.951 " + red, "22.542,114.052 " + red), markers(home));
 
 		Marker marker = map(home).getMarkers().get(map(home).getMarkers().size() - 1);
 		map(home).clickMarker(marker);
@@ -114,26 +113,28 @@ public class HomeTest extends AppTest {
 		assertEquals("tel:13700000002", call.getDataString());
 
 		click(home, R.id.rb_find_project);
-		assertEquals(Set.of("22.537,113.953 " + blue, "22.541,114.057 " + blue), markers(home));
+		assertEquals(List.of("22.537,113.953 " + blue, "22.541,114.057 " + blue), markers(home));
 		type(home, R.id.et_home_bottom_search, "南山");
 		click(home, R.id.ll_home_bottom_search);
-		assertEquals(Set.of("22.537,113.953 " + blue), markers(home));
+		assertEquals(List.of("22.537,113.953 " + blue), markers(home));
 
 		click(home, R.id.rb_shigong_team);
+		markers(home); // the tab's own reply first: clearing the box then reloads the tab once
 		type(home, R.id.et_home_bottom_search, "");
-		assertEquals(Set.of("22.553,113.883 " + green, "22.721,114.246 " + green), markers(home));
+		assertEquals(List.of("22.553,113.883 " + green, "22.721,114.246 " + green), markers(home));
 		click(home, R.id.ll_home_bottom_search);
 		assertEquals("请先输入检索条件", ShadowToast.getTextOfLatestToast());
 		type(home, R.id.et_home_bottom_search, "宝安");
 		click(home, R.id.ll_home_bottom_search);
-		assertEquals(Set.of("22.553,113.883 " + green), markers(home));
+		assertEquals(List.of("22.553,113.883 " + green), markers(home));
 		type(home, R.id.et_home_bottom_search, "");
-		assertEquals(Set.of("22.553,113.883 " + green, "22.721,114.246 " + green), markers(home));
+		assertEquals(List.of("22.553,113.883 " + green, "22.721,114.246 " + green), markers(home));
 	}
 
 	@Test
 	public void cityListReturnsACityAndHomeReloadsIt() throws Exception {
 		publish("南京市", "547", "鼓楼施工队", 32.066, 118.771, "13700000005");
+		publish("南京市", "546", "鼓楼调度", 32.07, 118.78, "13700000004");
 		publish("苏州市", "547", "姑苏施工队", 31.317, 120.619, "13700000007");
 		DistrictSearch.putDistrict("绵阳市", List.of(new LatLng(31.3, 104.5), new LatLng(31.6, 104.9)));
 		HomeActivity home = home("成都市", 30.66, 104.06);
@@ -158,11 +159,11 @@ public class HomeTest extends AppTest {
 		assertTrue(shadowOf(cities).getResultIntent().getBooleanExtra("city_list_back", false));
 		back(home, cities);
 		assertEquals("南京市", text(home, R.id.tv_home_header_title));
-		assertEquals(Set.of("32.066,118.771 " + R.drawable.icon_mark_green), markers(home));
+		assertEquals(List.of("32.066,118.771 " + R.drawable.icon_mark_green), markers(home));
 
-		// the same tab again: the picked city's items still load
+		// the same tab again: the picked city's items load once
 		shadowOf(home).receiveResult(cities.getIntent(), 202, new Intent().putExtra("city_list_back", true).putExtra("city_name", "苏州市"));
-		assertEquals(Set.of("31.317,120.619 " + R.drawable.icon_mark_green), markers(home));
+		assertEquals(List.of("31.317,120.619 " + R.drawable.icon_mark_green), markers(home));
 		shadowOf(home).receiveResult(cities.getIntent(), 202, new Intent().putExtra("city_list_back", true).putExtra("city_name", "绵阳市"));
 		waitForToast("未找到结果");
 		settle();
@@ -224,7 +225,7 @@ public class HomeTest extends AppTest {
 
 		back(home, publish);
 		assertEquals("杭州市", text(home, R.id.tv_home_header_title));
-		assertEquals(Set.of("30.242,120.169 " + R.drawable.icon_mark_red), markers(home));
+		assertEquals(List.of("30.242,120.169 " + R.drawable.icon_mark_red), markers(home));
 	}
 
 	@Test

@@ -712,7 +712,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 			 Log.d("city_list_back-----",""+backFromCityList);
 			 Log.d("publishCity-----",""+publishCity);
 			 header_title.setText(publishCity);
-			 radioGroup.clearCheck();
+			 if((isNeedMan?rb_diaodu:rb_shigong_team).isChecked()){//已选中的标签不再触发监听,清空搜索框即重新加载
+				 et_search.setText("");
+			 }
 			 if(isNeedMan){
 				 rb_diaodu.setChecked(true);
 			 }else{
