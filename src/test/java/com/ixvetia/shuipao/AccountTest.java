@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.ixvetia.shuipao.activity.ForgetPwdActivity;
 import com.ixvetia.shuipao.activity.GetCodeActivity;
@@ -77,6 +78,22 @@ public class AccountTest extends AppTest {
 		assertEquals("测试施工队一", server.user(phone).profile.get("companyName"));
 		idleFor(2000);
 		assertTrue(regist.isFinishing());
+	}
+
+	@Test
+	public void registerWarnsOfAShortNameOnceAndRatesThePasswordTyped() throws Exception {
+		Activity regist = open(RegistActivity.class);
+		type(regist, R.id.et_phone_number, newPhone());
+		type(regist, R.id.et_shigong_name, "测试施工");
+		type(regist, R.id.et_input_pwd, "a");
+		type(regist, R.id.et_input_pwd, "ab");
+		assertEquals("施工队名称长度应在5-30之间|1|", ShadowToast.getTextOfLatestToast() + "|" + ShadowToast.shownToastCount()
+				+ "|" + text(regist, R.id.et_shigong_name));
+
+		type(regist, R.id.et_shigong_name, "测试施工队一");
+		type(regist, R.id.et_input_pwd, "ab#");
+		ImageView rating = regist.findViewById(R.id.imgPwd);
+		assertEquals(R.drawable.password1, shadowOf(rating.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -151,9 +168,14 @@ public class AccountTest extends AppTest {
 		type(modify, R.id.et_confirm_pwd, "new456");
 		click(modify, R.id.btn_confirm_change_pwd);
 		waitForToast("原密码错误");
+		type(modify, R.id.et_old_pwd, "abc123");
+		type(modify, R.id.et_confirm_pwd, "new457");
+		click(modify, R.id.btn_confirm_change_pwd);
+		assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+		settle();
 		assertEquals(MD5Util.getMD5Str("abc123"), server.user(phone).password);
 
-		type(modify, R.id.et_old_pwd, "abc123");
+		type(modify, R.id.et_confirm_pwd, "new456");
 		ShadowToast.reset();
 		click(modify, R.id.btn_confirm_change_pwd);
 		waitFor(() -> modify.isFinishing());
@@ -182,8 +204,12 @@ public class AccountTest extends AppTest {
 		type(setNum, R.id.et_new_phone_num, newPhone);
 		click(setNum, R.id.btn_new_num_code);
 		waitFor(() -> server.codeFor(newPhone) != null);
+		waitForToast("验证码已发送：" + server.codeFor(newPhone));
 		type(setNum, R.id.et_new_num_code, server.codeFor(newPhone));
 		type(setNum, R.id.et_new_num_input_pwd, "abc123");
+		type(setNum, R.id.et_new_num_confirm_pwd, "abc124");
+		click(setNum, R.id.btn_new_num_confirm_change);
+		assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
 		type(setNum, R.id.et_new_num_confirm_pwd, "abc123");
 		click(setNum, R.id.btn_new_num_confirm_change);
 		waitFor(() -> setNum.isFinishing());

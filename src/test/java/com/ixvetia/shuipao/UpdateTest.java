@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixvetia.shuipao.activity.SplashActivity;
 import com.ixvetia.shuipao.service.DownloadService;
+import com.ixvetia.shuipao.utils.VolleyUtils;
 import com.ixvetia.shuipao.utils.appShengJi.UpdateChecker;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class UpdateTest extends AppTest {
 		Intent install = shadowOf((android.app.Application) app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		byte[] served = new java.net.URL(start.getStringExtra("ur")).openStream().readAllBytes();
+		byte[] served = new java.net.URL(VolleyUtils.rewriteUrl(start.getStringExtra("ur"))).openStream().readAllBytes();
 		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		return install;
 	}
@@ -44,16 +45,18 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void newerVersionOffersTheDownloadAndOpensTheInstaller() throws Exception {
 		server.setLatestVersion(2, "1.1", "修复若干问题");
+		server.setApkHost("http://download.shuipao.test");// a link without a port
 		prefs().edit().putBoolean("first_use", false).commit();
 		open(SplashActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		server.setApkHost(null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修复若干问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		Intent start = shadowOf((android.app.Application) app()).getNextStartedService();
-		assertEquals(server.url() + "/apk/shuipao-2.apk", start.getStringExtra("ur"));
+		assertEquals("http://download.shuipao.test/apk/shuipao-2.apk", start.getStringExtra("ur"));
 		download(start);
 	}
 

@@ -69,7 +69,7 @@ public class BackendServer {
 	private final Map<Integer, byte[]> pictures = new LinkedHashMap<>();
 	private int nextUserId = 1, nextObjectSid = 1, nextPicId = 1;
 	private int versionCode = 1;
-	private String appVersion = "1.0", updateMessage = "当前已是最新版本";
+	private String appVersion = "1.0", updateMessage = "当前已是最新版本", apkHost;
 	private HttpServer http;
 
 	public BackendServer() {
@@ -142,6 +142,11 @@ public class BackendServer {
 		this.versionCode = versionCode;
 		this.appVersion = appVersion;
 		this.updateMessage = updateMessage;
+	}
+
+	/** The host getAppUpdateMessage names for the APK, e.g. "http://download.example" (null: this server). */
+	public synchronized void setApkHost(String host) {
+		apkHost = host;
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
@@ -419,7 +424,7 @@ public class BackendServer {
 			return reply(0, "消息不存在");
 		case "getAppUpdateMessage":
 			return ok("查询成功", new JsonPrimitive("appVersion:" + appVersion + ",versionCode:" + versionCode
-					+ ",ur:" + url() + "/apk/shuipao-" + versionCode + ".apk,updateMessage:" + updateMessage));
+					+ ",ur:" + (apkHost != null ? apkHost : url()) + "/apk/shuipao-" + versionCode + ".apk,updateMessage:" + updateMessage));
 		default:
 			return null;
 		}

@@ -151,7 +151,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -197,7 +197,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 

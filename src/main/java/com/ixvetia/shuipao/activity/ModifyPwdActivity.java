@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -130,6 +129,8 @@ public class  ModifyPwdActivity extends BaseActivity implements View.OnClickList
 			uptedRpwd.setVisibility(View.VISIBLE);
 			uptedRpwd.setText("密码格式错误x,6-16位数字字母组合");
 			uptedRpwd.setTextColor(Color.RED);
+		} else if (!newPwd.equals(confirmPwd)) {
+			Toast.makeText(ctx, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 		} else {
 			uptedYpwd.setVisibility(View.VISIBLE);
 			uptedYpwd.setText("密码格式正确✔");
@@ -173,6 +174,7 @@ public class  ModifyPwdActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -185,7 +187,6 @@ public class  ModifyPwdActivity extends BaseActivity implements View.OnClickList
 			Toast.makeText(ctx, pwdBean.getMsg(), Toast.LENGTH_SHORT).show();
 		} else {  //成功则跳到登陆界面
 			Toast.makeText(ctx, pwdBean.getMsg(), Toast.LENGTH_SHORT).show();
-			SystemClock.sleep(1000);
 			Intent backIntent = new Intent(ctx, LoginActivity.class);
 			backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(backIntent);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -120,6 +119,8 @@ public class NewNumSetActivity extends BaseActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(newNum) || TextUtils.isEmpty(newCode)
                         || TextUtils.isEmpty(pwd) || TextUtils.isEmpty(confirm_pwd)) {
                     Toast.makeText(ctx, "请先完善信息", Toast.LENGTH_SHORT).show();
+                } else if (!pwd.equals(confirm_pwd)) {
+                    Toast.makeText(ctx, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
                 } else {
                     connToServer();
                 }
@@ -154,7 +155,7 @@ public class NewNumSetActivity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -168,7 +169,6 @@ public class NewNumSetActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(ctx, phoneNumBean.getMsg(), Toast.LENGTH_SHORT).show();
         } else if (err == 1) {
             Toast.makeText(ctx, phoneNumBean.getMsg(), Toast.LENGTH_SHORT).show();
-            SystemClock.sleep(1000);
             Intent backIntent = new Intent(ctx, PersonalCenterActivity.class);
             backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             backIntent.putExtra("newNum", newNum);

@@ -194,14 +194,14 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			textyanzhengma.setVisibility(View.VISIBLE);
 			textyanzhengma.setText("验证码格式错误x,数字格式");
 			textyanzhengma.setTextColor(Color.RED);
-		} else if ((RexUtils.RexNumber(inputPwd) && !(RexUtils
+		} else if (!RexUtils.isLetterDigit(inputPwd) || (RexUtils.RexNumber(inputPwd) && !(RexUtils
 				.RexLetter(inputPwd)))
 				|| (!RexUtils.RexNumber(inputPwd) && RexUtils
 						.RexLetter(inputPwd))) {
 			textpwd.setVisibility(View.VISIBLE);
 			textpwd.setText("密码格式错误x,6-16位数字字母组合");
 			textpwd.setTextColor(Color.RED);
-		} else if ((RexUtils.RexNumber(confirmPwd) && !(RexUtils
+		} else if (!RexUtils.isLetterDigit(confirmPwd) || (RexUtils.RexNumber(confirmPwd) && !(RexUtils
 				.RexLetter(confirmPwd)))
 				|| (!RexUtils.RexNumber(confirmPwd) && RexUtils
 						.RexLetter(confirmPwd))) {
@@ -213,7 +213,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			// 资料全部填好
 			tishi_name.setVisibility(View.VISIBLE);
 			tishi_name.setText("名称可用✔");
-			tishi_name.setTextColor(Color.RED);
+			tishi_name.setTextColor(Color.GREEN);
 			textyanzhengma.setVisibility(View.VISIBLE);
 			textyanzhengma.setText("验证码格式正确✔");
 			textyanzhengma.setTextColor(Color.GREEN);
@@ -257,8 +257,8 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int pwdLength = et_input_pwd.getHint().length();
-			int repwdLength = et_confirm_pwd.getHint().length();
+			int pwdLength = et_input_pwd.getText().length();
+			int repwdLength = et_confirm_pwd.getText().length();
 			int shiGongnameLength = et_shigong_name.getText().length();
 			int phoneLength = et_phone_num.getText().length();
 			inputpwd = et_input_pwd.getText().toString();
@@ -268,22 +268,22 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			// 汉字、字母和数字
 			boolean flagLetter = RexUtils.isLetterDigitOrChinese(inputpwd);
 			boolean flagNumber = RexUtils.isLetterDigitOrChinese(reinputpwd);
-			if (shiGongnameLength >= 5 && shiGongnameLength < 30) {
+			if (shiGongnameLength >= 5 && shiGongnameLength <= 30) {
 				// 施工名称在5~30之间
 				if (phoneLength == 0) {
 					Toast.makeText(ctx, "未输入手机号", 0).show();
 				} else if (phoneLength > 11) {
-					et_phone_num.setText(phoneNum.substring(0, 10));
+					et_phone_num.setText(phoneNum.substring(0, 11));
 					Toast.makeText(ctx, "手机号码只能是11位数", 0).show();
 				}
 				if (!TextUtils.isEmpty(inputpwd)
 						|| !TextUtils.isEmpty(reinputpwd)) {// 至少有一个密码不为空
 					// 长度在6-16位之间并且不含汉字、字母和数字
-					if ((pwdLength <= 16 && pwdLength >= 6) && !flagNumber) {
+					if ((pwdLength <= 16 && pwdLength >= 6) && !flagLetter) {
 						imgPwd.setVisibility(View.VISIBLE);
 						imgPwd.setImageResource(R.drawable.password2);
 					} else if (repwdLength <= 16 && repwdLength >= 6
-							&& !flagLetter) {
+							&& !flagNumber) {
 						imgRepwd.setVisibility(View.VISIBLE);
 						imgRepwd.setImageResource(R.drawable.password2);
 					}
@@ -302,7 +302,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 						imgRepwd.setVisibility(View.INVISIBLE);
 					}
 				}
-			} else {
+			} else if (shiGongnameLength > 0) {
 				// 不在5~30位之间
 				// 那么马上清空输入的内容
 				et_shigong_name.getText().clear();
@@ -350,7 +350,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(ctx, "联网失败，请检查网络", 0).show();
 					}
 				});
 

@@ -75,4 +75,10 @@ public class SplashActivity extends FragmentActivity{
 			finish();
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(GO_LOGIN_PAGE);
+	}
 }

@@ -157,14 +157,14 @@ public class UpdateChecker extends Fragment {
 
 				String[] updateMessage = mStrings[0].split(":");
 				String[] versionCode = mStrings[1].split(":");
-				String[] getUrl = mStrings[2].split(":");
+				String[] getUrl = mStrings[2].split(":", 2);
 				String[] appVersion = mStrings[3].split(":");
 
 				Map<String, String> result_map = new HashMap<String, String>();
 
 				result_map.put("appVersion", updateMessage[1]);
 				result_map.put("versionCode", versionCode[1]);
-				result_map.put("ur", getUrl[1] + ":" + getUrl[2] + ":" + getUrl[3]);
+				result_map.put("ur", getUrl[1]);
 				result_map.put("updateMessage", appVersion[1]);
 
 				String content = result_map.get("updateMessage");
