@@ -142,7 +142,13 @@ public class CenterTest extends AppTest {
 		assertEquals("暂存", text(row, R.id.tv_project_state));
 		assertEquals("发布", text(row(center, 1), R.id.tv_project_state));
 
+		System.setProperty("shuipao.server", "http://127.0.0.1:1");// no server answers
 		tap(row.findViewById(R.id.toggle_button));
+		answer(R.id.btn_dialog_1);
+		waitForToast("联网失败，请检查网络");
+		System.setProperty("shuipao.server", server.url());
+		// the toggle shows the saved state again, so the next tap turns it on
+		tap(row(center, 0).findViewById(R.id.toggle_button));
 		assertEquals("是否切换项目状态", answer(R.id.btn_dialog_1));
 		waitFor(() -> "发布".equals(text(row(center, 0), R.id.tv_project_state)));
 		assertEquals("541", project(phone, "天河商场翻新").get("status"));
@@ -192,12 +198,19 @@ public class CenterTest extends AppTest {
 		assertEquals("请先完善信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(details.isFinishing());
 
-		GeoCoder.putPlace("杭州市", "西湖区", 30.25, 120.15);
+		GeoCoder.clearPlaces();
 		click(details, R.id.et_project_details_location);
 		((WheelView) popup(R.id.wl_province)).setCurrentItem(1);
 		tap(popup(R.id.pop_btn_ok));
 		assertEquals("浙江省-杭州市-西湖区", text(details, R.id.et_project_details_location));
 		type(details, R.id.et_details_contact, "王工");
+		click(details, R.id.btn_details_save);// the map's search found no coordinates for the place
+		settle();
+		assertFalse(details.isFinishing());
+		assertEquals("23.13", project(phone, "江南花园防水").get("lat"));
+		GeoCoder.putPlace("杭州市", "西湖区", 30.25, 120.15);
+		click(details, R.id.et_project_details_location);
+		tap(popup(R.id.pop_btn_ok));
 		click(details, R.id.rb_details_no);
 		assertEquals(View.GONE, details.findViewById(R.id.ll_details_need_msg).getVisibility());
 		click(details, R.id.rb_details_save);
@@ -232,13 +245,20 @@ public class CenterTest extends AppTest {
 			click(profile, (int) e[0]);
 			Activity edit = followForResult(profile);
 			assertEquals(old, text(edit, (int) e[1]));
-			if ((int) e[0] == R.id.ll_supplied_company) {// characters are checked as they are typed
+			if ((int) e[0] == R.id.ll_supplied_company) {// characters and length are checked as they are typed
 				ShadowToast.reset();
 				type(edit, (int) e[1], "");
 				assertNull(ShadowToast.getTextOfLatestToast());
 				type(edit, (int) e[1], "中建#三局集团");
 				assertEquals("你输入的字符非法", ShadowToast.getTextOfLatestToast());
 				assertEquals("", text(edit, (int) e[1]));
+				type(edit, (int) e[1], "广州建工集团".repeat(6));
+				assertEquals("输入的新名称长度过长|", ShadowToast.getTextOfLatestToast() + "|" + text(edit, (int) e[1]));
+			}
+			if ((int) e[0] == R.id.ll_name) {// a name is typed character by character; a short one is refused when confirmed
+				type(edit, (int) e[1], "水");
+				click(edit, (int) e[2]);
+				assertEquals("水|输入姓名长度太短了", text(edit, (int) e[1]) + "|" + ShadowToast.getTextOfLatestToast());
 			}
 			for (String refused : new String[] { "", old }) {
 				ShadowToast.reset();
@@ -275,14 +295,25 @@ public class CenterTest extends AppTest {
 		String phone = AccountTest.addUser("abc123");
 		Activity home = home(phone);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		PersonalCenterActivity profile = open(PersonalCenterActivity.class);
-		waitFor(() -> text(profile, R.id.tv_phone_num).equals(phone));
 		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3366CC);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		prefs().edit().putInt("userId", -1).commit();// a profile the server does not give
+		PersonalCenterActivity stranger = open(PersonalCenterActivity.class);
+		waitForToast("用户不存在");
+		click(stranger, R.id.iv_image01);
+		tap(popup(R.id.btn_pick_photo));
+		shadowOf(stranger).receiveResult(shadowOf(stranger).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(stranger).receiveResult(shadowOf(stranger).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		idleFor(0);
+		assertEquals("未获取到个人信息，图片上传失败", ShadowToast.getTextOfLatestToast());
+
+		prefs().edit().putInt("userId", server.user(phone).userId).commit();
+		PersonalCenterActivity profile = open(PersonalCenterActivity.class);
+		waitFor(() -> text(profile, R.id.tv_phone_num).equals(phone));
 		int[][] taps = { { R.id.ll_touxiang, R.id.btn_take_photo, R.id.civ_touxiang }, { R.id.iv_image01, R.id.btn_pick_photo, R.id.iv_image01 },
 				{ R.id.iv_image02, R.id.btn_take_photo, R.id.iv_image02 } };
 		String[] urls = { "txUrl", "cardUrl", "contractUrl" };
-		Uri picked = Uri.parse("content://media/external/images/media/7");
 		for (int i = 0; i < 3; i++) {
 			click(profile, taps[i][0]);
 			tap(popup(taps[i][1]));
@@ -333,14 +364,23 @@ public class CenterTest extends AppTest {
 		List<ProjectListBean.ResultBean> rows = new ArrayList<>();
 		rows.add(gson.fromJson(gson.toJson(project(phone, "天河商场翻新")), ProjectListBean.ResultBean.class));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		View row = new ProjectListAdapter(host, rows).getView(0, null, new ListView(host));
+		ProjectListAdapter adapter = new ProjectListAdapter(host, rows);
+		ListView list = new ListView(host);
+		View row = adapter.getView(0, null, list);
 		assertEquals("天河商场翻新|" + rows.get(0).getCreateDate() + "|暂存", text(row, R.id.tv_project_name) + "|"
 				+ text(row, R.id.tv_project_publish_time) + "|" + text(row, R.id.tv_project_state));
 
+		System.setProperty("shuipao.server", "http://127.0.0.1:1");// no server answers
+		tap(row.findViewById(R.id.toggle_button));
+		answer(R.id.btn_dialog_1);
+		waitForToast("联网失败，请检查网络");
+		System.setProperty("shuipao.server", server.url());
+		adapter.getView(0, row, list);
 		tap(row.findViewById(R.id.toggle_button));
 		answer(R.id.btn_dialog_1);
 		waitForToast("已发布");
 		assertEquals("541", project(phone, "天河商场翻新").get("status"));
+		assertEquals("发布", text(adapter.getView(0, row, list), R.id.tv_project_state));
 		ShadowToast.reset();
 		tap(row.findViewById(R.id.toggle_button));
 		answer(R.id.btn_dialog_2);

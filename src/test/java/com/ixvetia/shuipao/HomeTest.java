@@ -242,12 +242,20 @@ public class HomeTest extends AppTest {
 		assertEquals(before, server.constructions().size());
 
 		click(publish, R.id.rb_no);
+		click(publish, R.id.btn_save);// the map's search found no coordinates for the place
+		assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(before, server.constructions().size());
+		GeoCoder.putPlace("绵阳市", "游仙区", 31.47, 104.77);
+		click(publish, R.id.et_project_location);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_btn_ok).performClick();
+		idleFor(0);
 		click(publish, R.id.btn_save);
 		waitFor(publish::isFinishing);
 		Map<String, String> saved = server.constructions().get(before);
 		assertEquals("542", saved.get("status"));
 		assertEquals("547", saved.get("isNendPersonId"));
-		assertEquals("绵阳市", saved.get("cityName"));
+		assertEquals("绵阳市|31.47", saved.get("cityName") + "|" + saved.get("lat"));
 		assertTrue(shadowOf(publish).getResultIntent().getBooleanExtra("save_now", false));
 	}
 

@@ -127,7 +127,7 @@ public class CenterActivity extends BaseActivity implements OnClickListener, OnI
 		}, new ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -336,6 +336,7 @@ public class CenterActivity extends BaseActivity implements OnClickListener, OnI
 		if(errorCode==0){
 			//请求错误
 			Toast.makeText(ctx, stateBean.getMsg(), Toast.LENGTH_SHORT).show();
+			adapter.notifyDataSetChanged();
 		}else{
 			//请求成功，刷新列表
 			connToServer();
@@ -399,7 +400,8 @@ public class CenterActivity extends BaseActivity implements OnClickListener, OnI
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -95,9 +95,6 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
                 if (newNameLength > 30) {
                     Toast.makeText(ctx, "输入姓名长度过长", Toast.LENGTH_SHORT).show();
                     et_name.getText().clear();
-                } else if (newNameLength <= 5) {
-                    Toast.makeText(ctx, "输入姓名长度太短了", Toast.LENGTH_SHORT).show();
-                    et_name.getText().clear();
                 }
             }
 
@@ -126,6 +123,8 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(ctx, "请输入新的姓名", Toast.LENGTH_SHORT).show();
         } else if (newName.equals(oldName)) {
             Toast.makeText(ctx, "请输入与原姓名不同的姓名", Toast.LENGTH_SHORT).show();
+        } else if (newName.length() <= 5) {// 输入时不检查下限，否则无法逐字输入
+            Toast.makeText(ctx, "输入姓名长度太短了", Toast.LENGTH_SHORT).show();
         } else if (!RexUtils.isLetterDigitOrChinese(newName)) {
             Toast.makeText(ctx, "不能输入非法字符", Toast.LENGTH_SHORT).show();
         } else {
@@ -146,7 +145,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -111,7 +111,7 @@ public class ModifyProExampActivity extends BaseActivity implements View.OnClick
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     });
         }

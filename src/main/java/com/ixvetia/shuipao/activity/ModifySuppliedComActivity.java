@@ -118,6 +118,7 @@ public class ModifySuppliedComActivity extends BaseActivity implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -158,9 +159,7 @@ public class ModifySuppliedComActivity extends BaseActivity implements
 					Toast.makeText(ctx, "你输入的字符非法", Toast.LENGTH_SHORT)
 							.show();
 					et_com.getText().clear();
-				}
-			} else {
-				if (titleLength > 30) {
+				} else if (titleLength > 30) {
 					Toast.makeText(ctx, "输入的新名称长度过长", Toast.LENGTH_SHORT)
 							.show();
 					et_com.getText().clear();

@@ -222,6 +222,7 @@ public class ModifyTeamLocationActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 

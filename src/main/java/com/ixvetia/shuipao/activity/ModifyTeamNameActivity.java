@@ -107,7 +107,7 @@ public class ModifyTeamNameActivity extends BaseActivity implements View.OnClick
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -108,7 +108,7 @@ public class ModifyWorkerNumActivity extends BaseActivity implements View.OnClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         }

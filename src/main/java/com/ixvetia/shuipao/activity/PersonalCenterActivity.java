@@ -155,6 +155,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void upLoadImage(String fileString, String name) {
+        if (centerBean == null || centerBean.getResult() == null) {// 个人信息未取到，不知道上传给哪个施工队
+            Toast.makeText(ctx, "未获取到个人信息，图片上传失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String[][] keyValue = new String[][]{{"userId", String.valueOf(sp.getInt("userId", 0))},
                 {"fileid", ""},
                 {"name", name},
@@ -174,7 +178,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -210,7 +214,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -236,7 +240,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             if (centerBean.getResult().get(0).getCityName() == null && centerBean.getResult().get(0).getAddress() == null)
                 tv_my_location.setText("示例市示例区示例路");
             else
-                tv_my_location.setText(centerBean.getResult().get(0).getCityName() + centerBean.getResult().get(0).getAddress());
+                tv_my_location.setText((centerBean.getResult().get(0).getCityName() == null ? "" : centerBean.getResult().get(0).getCityName())
+                        + (centerBean.getResult().get(0).getAddress() == null ? "" : centerBean.getResult().get(0).getAddress()));
             tv_team_name.setText(centerBean.getResult().get(0).getCompanyName());
             tv_worker_num.setText(centerBean.getResult().get(0).getWorkNumber());
             tv_companies.setText(centerBean.getResult().get(0).getServerFire());

@@ -346,6 +346,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 
 			et_project_location.setText(currProvince + "-" + currCity + "-" + currArea);
 			/* 获取经纬度信息 */
+			lat = lng = 0;
 			getLocationInfo();
 			menuWindow.dismiss();
 			break;
@@ -364,6 +365,11 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 		/* 获取对应控件的信息 */
 		getInfo();
 		String result = getResult(mState);
+		// 新选的位置还没有经纬度（查询未返回或失败）时不提交
+		if (result != null && isLocationCahnged && currLat == 0 && currLng == 0) {
+			Toast.makeText(ctx, "获取位置信息失败", 0).show();
+			return;
+		}
 		// 信息不完整时不提交
 		if (result != null) {
 			connToServer(result);
@@ -498,7 +504,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(ctx, "联网失败，请检查网络", 0).show();
 			}
 		});
 

@@ -249,6 +249,7 @@ public class PublishMsgActivity extends BaseActivity implements View.OnClickList
 
 			et_project_location.setText(currProvince + "-" + currCity + "-" + currArea);
 
+			lat = lng = 0;
 			getLocationInfo();
 
 			menuWindow.dismiss();
@@ -369,6 +370,11 @@ public class PublishMsgActivity extends BaseActivity implements View.OnClickList
 	private void connToServer(String result) {
 		// 信息不完整时不发送请求
 		if (result == null) {
+			return;
+		}
+		// 所选位置还没有经纬度（查询未返回或失败）时不发送
+		if (lat == 0 && lng == 0) {
+			Toast.makeText(ctx, "获取位置信息失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();

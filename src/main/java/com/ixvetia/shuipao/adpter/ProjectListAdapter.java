@@ -117,6 +117,7 @@ public class ProjectListAdapter extends BaseAdapter {
 
 	/**
 	 * Only the confirm button sends the update. Both buttons dismiss the dialog.
+	 * Cancel shows the row's status again.
 	 */
 	private void showDialog(final String state,final int position) {
 		effect = Effectstype.Fadein;
@@ -142,7 +143,7 @@ public class ProjectListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						dialogBuilder.dismiss();
-
+						notifyDataSetChanged();
 					}
 				}).show();
 
@@ -152,7 +153,7 @@ public class ProjectListAdapter extends BaseAdapter {
 	 * The project is looked up by position when the user confirms, so the list must still be in
 	 * the same order then. forgetPwdString takes exactly these three pairs.
 	 */
-	protected void upDateProjectState(String state, int positoon) {
+	protected void upDateProjectState(final String state, final int positoon) {
 		String[][] keyValue = { { "optype", "refstatus" },
 				{ "objectSid", String.valueOf(projectList.get(positoon).getObjectSid()) },
 				{ "statusId", state } };
@@ -168,13 +169,19 @@ public class ProjectListAdapter extends BaseAdapter {
 					public void onResponse(Object response) {
 						// Volley delivers responses on the main thread, which is why parseResult
 						// can show a Toast directly.
+						// The row then shows the status the server keeps.
 						parseResult(response.toString());
+						if (stateBean.getError() == 1) {
+							projectList.get(positoon).setStatus(Integer.parseInt(state));
+						}
+						notifyDataSetChanged();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
+						notifyDataSetChanged();
 					}
 				});
 

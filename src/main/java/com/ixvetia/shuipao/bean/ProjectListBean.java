@@ -46,6 +46,10 @@ public class ProjectListBean extends BaseBean {
 			return status;
 		}
 
+		public void setStatus(int status) {
+			this.status = status;
+		}
+
 		public String getProvinceName() {
 			return provinceName;
 		}
