@@ -46,4 +46,9 @@ public class LocationClient {
 			handler.post(() -> listener.onReceiveLocation(fix));
 		}
 	}
+
+	/** Delivers nothing more. */
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
+	}
 }

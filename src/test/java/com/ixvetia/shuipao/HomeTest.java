@@ -204,6 +204,18 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void searchBoxCanBeUsedBeforeTheFirstLocationAndReply() throws Exception {
+		AccountTest.login(AccountTest.addUser("abc123"), "abc123");
+		LocationClient.setLocation(null);
+		HomeActivity home = open(HomeActivity.class);
+		type(home, R.id.et_home_bottom_search, "南山");
+		click(home, R.id.ll_home_bottom_search);
+		type(home, R.id.et_home_bottom_search, "");
+		settle();
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
 	public void publishedItemShowsOnHomeInItsCity() throws Exception {
 		GeoCoder.putPlace("杭州市", "上城区", 30.242, 120.169);
 		HomeActivity home = home("深圳市", 22.54, 114.0);

@@ -3,6 +3,8 @@ package com.ixvetia.shuipao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ixvetia.shuipao.utils.LocationUtil;
 import com.ixvetia.shuipao.utils.citylistutil.City;
 
@@ -34,5 +36,15 @@ public class LocationUtilTest extends AppTest {
 			assertEquals(6, id.length());
 		}
 		assertEquals("guangzhoushi", cities.get(0).getPinyi());
+	}
+
+	@Test
+	public void cityListsPassOverARowWithoutAProvince() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("location").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("insert into base_sys_area(city_id, province_id, name) values ('9999', null, '测试市')");
+		db.close();
+		int cities = LocationUtil.getAllCityInfo().size();
+		assertEquals(0, LocationUtil.getCityByKeyword("测试").size());
+		assertEquals(cities, LocationUtil.getCityByKeyword("市").size());
 	}
 }

@@ -90,8 +90,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	private DistrictSearch mDistrictSearch;
 
 	private Marker marker;
-	private List<Marker> markers;
-	private List<LatLng> markerList;
+	private List<Marker> markers = new ArrayList<>();// 首次结果返回前，检索和清空检索框也要用到
+	private List<LatLng> markerList = new ArrayList<>();
 	private static int SCALE_SIZE =12;
 	private InfoWindow mInfoWindow;
 	private LinearLayout ll_pop_need_msg,ll_pop_content;
@@ -450,6 +450,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void parseResult(String result){
+		if(isFindPro){//已切换到找工程，丢弃之前队伍请求的结果
+			return;
+		}
 		Gson gson = new Gson();
 		teamBean = gson.fromJson(result, FindTeamBean.class);
 		int errorCode = teamBean.getError();
@@ -507,6 +510,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 		}else{
 			Toast.makeText(ctx,"未找到结果",Toast.LENGTH_SHORT).show();
 			if (backFromCityList){
+				if (mDistrictSearch != null) {
+					mDistrictSearch.destroy();
+				}
 				mDistrictSearch = DistrictSearch.newInstance();
 				mDistrictSearch.setOnDistrictSearchListener(new OnGetDistricSearchResultListener() {
 					@Override
@@ -532,6 +538,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void parseProjectResult(String result) {
+		if(!isFindPro){//已切换到其他标签，丢弃之前工程请求的结果
+			return;
+		}
 		Gson gson = new Gson();
 		projectBean = gson.fromJson(result, FindProjectBean.class);
 		int errorCode = projectBean.getError();
@@ -727,6 +736,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		mLocClient.stop();
 		if (mDistrictSearch != null) {
 			mDistrictSearch.destroy();
 		}

@@ -59,7 +59,7 @@ public class LocationUtil {
 					area_id.add(id1);
 				}
 			}
-			
+			cursor.close();
 		}
 	
 
@@ -84,6 +84,7 @@ public class LocationUtil {
 				citis_name.add(name);
 				citis_id.add(id1);
 			}
+			city_cursor.close();
 		return citis_name;
 		}
 	 
@@ -107,6 +108,7 @@ public class LocationUtil {
 				area_name.add(name);
 				area_id.add(id1);
 			}
+			area_cursor.close();
 		 return area_name;
 	 }
 	 
@@ -126,7 +128,7 @@ public class LocationUtil {
 				String provinceId = cursor.getString(1);
 				String cityName = cursor.getString(2);
 	
-					if (provinceId.length() == 4) {
+					if (provinceId != null && provinceId.length() == 4) {
 						City citiy=new City();
 						citis_name.add(cityName);
 						citis_id.add(cityId);
@@ -135,6 +137,7 @@ public class LocationUtil {
 						city_list.add(citiy);
 					}
 			}			
+			cursor.close();
 			return city_list;
 		}
 		
@@ -154,7 +157,7 @@ public class LocationUtil {
 				String provinceId = cursor.getString(2);
 				String cityName = cursor.getString(3);
 	
-					if (provinceId.length() == 4) {
+					if (provinceId != null && provinceId.length() == 4) {
 						City citiy=new City();
 						citis_name.add(cityName);
 						citis_id.add(cityId);
@@ -164,6 +167,7 @@ public class LocationUtil {
 					}
 		
 			}
+			cursor.close();
 			return city_list;
 	 	}
 	 	
@@ -184,7 +188,7 @@ public class LocationUtil {
 				citis_name.add(name);
 				citis_id.add(id1);
 			}
-			
+			city_cursor.close();
 			
 		
 	 	}
