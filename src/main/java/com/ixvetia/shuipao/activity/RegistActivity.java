@@ -273,7 +273,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				if (phoneLength == 0) {
 					Toast.makeText(ctx, "未输入手机号", 0).show();
 				} else if (phoneLength > 11) {
-					et_phone_num.setText(phoneNum.substring(0, 11));
+					et_phone_num.setText(phoneNum.substring(0, Math.min(11, phoneNum.length())));
 					Toast.makeText(ctx, "手机号码只能是11位数", 0).show();
 				}
 				if (!TextUtils.isEmpty(inputpwd)
