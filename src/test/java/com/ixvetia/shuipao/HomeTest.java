@@ -260,8 +260,7 @@ public class HomeTest extends AppTest {
 		assertEquals(before, server.constructions().size());
 		GeoCoder.putPlace("绵阳市", "游仙区", 31.47, 104.77);
 		click(publish, R.id.et_project_location);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_btn_ok).performClick();
-		idleFor(0);
+		CenterTest.tap(CenterTest.popup(R.id.pop_btn_ok));
 		click(publish, R.id.btn_save);
 		waitFor(publish::isFinishing);
 		Map<String, String> saved = server.constructions().get(before);
