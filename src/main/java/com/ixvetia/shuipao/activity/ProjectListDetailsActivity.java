@@ -367,7 +367,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 		String result = getResult(mState);
 		// 新选的位置还没有经纬度（查询未返回或失败）时不提交
 		if (result != null && isLocationCahnged && currLat == 0 && currLng == 0) {
-			Toast.makeText(ctx, "获取位置信息失败", 0).show();
+			Toast.makeText(ctx, "获取位置信息失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 信息不完整时不提交
@@ -384,7 +384,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					// 详情页未获取到地理位置
-					Toast.makeText(ctx, "获取位置信息失败", 0).show();
+					Toast.makeText(ctx, "获取位置信息失败", Toast.LENGTH_SHORT).show();
 				} else {
 					lat = result.getLocation().latitude;
 					lng = result.getLocation().longitude;
@@ -461,7 +461,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 						{ "demandInformation", demandInformation } };// 招工信息
 				result = StringUitl.modifyProStringWithMan(keyValue);
 			} else {
-				Toast.makeText(ctx, "请先完善信息", 0).show();
+				Toast.makeText(ctx, "请先完善信息", Toast.LENGTH_SHORT).show();
 			}
 		} else {// 不需要招工
 			if (!TextUtils.isEmpty(projectLocation) && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(projectName) && !TextUtils.isEmpty(constructionContent) && !TextUtils.isEmpty(director_name) && !TextUtils.isEmpty(contact_phone)) {
@@ -480,7 +480,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 						{ "isNendPersonId", "547" } };// 是否需要招工：不需要
 				result = StringUitl.modifyProStringWithoutMan(keyValue);
 			} else {
-				Toast.makeText(ctx, "请先完善信息", 0).show();
+				Toast.makeText(ctx, "请先完善信息", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -504,7 +504,7 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(ctx, "联网失败，请检查网络", 0).show();
+				Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -518,9 +518,9 @@ public class ProjectListDetailsActivity extends BaseActivity implements View.OnC
 		msgBean = gson.fromJson(response, PublishMsgBean.class);
 		int errorCode = msgBean.error;
 		if (errorCode == 0) {
-			Toast.makeText(ctx, msgBean.msg, 0).show();
+			Toast.makeText(ctx, msgBean.msg, Toast.LENGTH_SHORT).show();
 		} else {// 提交成功
-			Toast.makeText(ctx, msgBean.msg, 0).show();
+			Toast.makeText(ctx, msgBean.msg, Toast.LENGTH_SHORT).show();
 			Intent backIntent = new Intent();
 			backIntent.putExtra("motify_succeed", true);
 			setResult(202, backIntent);

@@ -63,7 +63,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
-		sp = getSharedPreferences("sp_chache", 0);
+		sp = getSharedPreferences("sp_chache", MODE_PRIVATE);
 		ctx = this;
 		findViewById();
 		initListener();
@@ -106,7 +106,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_get_yanzheng:
 			phoneNum = et_phone_num.getText().toString().trim();
 			if (TextUtils.isEmpty(phoneNum)) {
-				Toast.makeText(ctx, "请输入手机号", 0).show();
+				Toast.makeText(ctx, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!RexUtils.isMobileNO(phoneNum)) {
@@ -123,9 +123,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.btn_confirm_regist:
 			// 通过TextWatch发现没发生改变的话，那么先把它隐藏起来
-			int visvibily = imgPwd.getVisibility();
-			int visvibily2 = imgRepwd.getVisibility();
-			if (visvibily == 0 || visvibily2 == 0) {
+			if (imgPwd.getVisibility() == View.VISIBLE || imgRepwd.getVisibility() == View.VISIBLE) {
 				imgPwd.setVisibility(View.INVISIBLE);
 				imgRepwd.setVisibility(View.INVISIBLE);
 			}
@@ -149,13 +147,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		if (TextUtils.isEmpty(shigong_name) && TextUtils.isEmpty(phoneNum)
 				&& TextUtils.isEmpty(code) && TextUtils.isEmpty(inputPwd)
 				&& TextUtils.isEmpty(confirmPwd)) {
-			int visibilyRes1 = textyanzhengma.getVisibility();
-			int visibilyRes2 = textpwd.getVisibility();
-			int visibilyRes3 = textRepwd.getVisibility();
-			int visibilyRes4 = tishi_phone.getVisibility();
-			int visibilyRes5 = tishi_name.getVisibility();
-			if (visibilyRes1 == 0 || visibilyRes2 == 0 || visibilyRes3 == 0
-					|| visibilyRes4 == 0 || visibilyRes5 == 0) {
+			if (textyanzhengma.getVisibility() == View.VISIBLE || textpwd.getVisibility() == View.VISIBLE
+					|| textRepwd.getVisibility() == View.VISIBLE || tishi_phone.getVisibility() == View.VISIBLE
+					|| tishi_name.getVisibility() == View.VISIBLE) {
 				textyanzhengma.setVisibility(View.INVISIBLE);
 				textpwd.setVisibility(View.INVISIBLE);
 				textRepwd.setVisibility(View.INVISIBLE);
@@ -163,27 +157,27 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				tishi_name.setVisibility(View.INVISIBLE);
 
 			}
-			Toast.makeText(ctx, "您未填写任何信息,无法注册", 0).show();
+			Toast.makeText(ctx, "您未填写任何信息,无法注册", Toast.LENGTH_SHORT).show();
 		}
 		// 施工名称
 		else if (TextUtils.isEmpty(shigong_name)) {
-			Toast.makeText(ctx, "请输入施工队名称", 0).show();
+			Toast.makeText(ctx, "请输入施工队名称", Toast.LENGTH_SHORT).show();
 		}
 		// 手机号码
 		else if (TextUtils.isEmpty(phoneNum)) {
-			Toast.makeText(ctx, "请输入手机号", 0).show();
+			Toast.makeText(ctx, "请输入手机号", Toast.LENGTH_SHORT).show();
 		}
 		// 验证码
 		else if (TextUtils.isEmpty(code)) {
-			Toast.makeText(ctx, "请获取验证码", 0).show();
+			Toast.makeText(ctx, "请获取验证码", Toast.LENGTH_SHORT).show();
 		}
 		// 密码
 		else if (TextUtils.isEmpty(inputPwd)) {
-			Toast.makeText(ctx, "请输入密码", 0).show();
+			Toast.makeText(ctx, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(confirmPwd)) {
-			Toast.makeText(ctx, "请再次输入密码", 0).show();
+			Toast.makeText(ctx, "请再次输入密码", Toast.LENGTH_SHORT).show();
 		} else if (!inputPwd.equals(confirmPwd)) {
-			Toast.makeText(ctx, "两次输入的密码不一致，请重新输入", 0).show();
+			Toast.makeText(ctx, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 		}
 
 		else if (!RexUtils.isLetterDigitOrChinese(shigong_name)) {
@@ -245,7 +239,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Toast.makeText(ctx, "联网失败，请检查网络", 0).show();
+							Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					});
 
@@ -271,10 +265,10 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			if (shiGongnameLength >= 5 && shiGongnameLength <= 30) {
 				// 施工名称在5~30之间
 				if (phoneLength == 0) {
-					Toast.makeText(ctx, "未输入手机号", 0).show();
+					Toast.makeText(ctx, "未输入手机号", Toast.LENGTH_SHORT).show();
 				} else if (phoneLength > 11) {
 					et_phone_num.setText(phoneNum.substring(0, Math.min(11, phoneNum.length())));
-					Toast.makeText(ctx, "手机号码只能是11位数", 0).show();
+					Toast.makeText(ctx, "手机号码只能是11位数", Toast.LENGTH_SHORT).show();
 				}
 				if (!TextUtils.isEmpty(inputpwd)
 						|| !TextUtils.isEmpty(reinputpwd)) {// 至少有一个密码不为空
@@ -306,7 +300,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				// 不在5~30位之间
 				// 那么马上清空输入的内容
 				et_shigong_name.getText().clear();
-				Toast.makeText(ctx, "施工队名称长度应在5-30之间", 0).show();
+				Toast.makeText(ctx, "施工队名称长度应在5-30之间", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -350,7 +344,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(ctx, "联网失败，请检查网络", 0).show();
+						Toast.makeText(ctx, "联网失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -362,7 +356,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		int error = checkNumBean.getError();
 		switch (error) {
 		case 0:
-			Toast.makeText(ctx, checkNumBean.getMsg(), 0).show();
+			Toast.makeText(ctx, checkNumBean.getMsg(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			// 倒计时,服务器将验证码发送至该手机号
@@ -385,12 +379,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								Toast.makeText(ctx, "验证码获取失败，请重新获取", 0).show();
+								Toast.makeText(ctx, "验证码获取失败，请重新获取", Toast.LENGTH_SHORT).show();
 
 							}
 						});
 			} else {
-				Toast.makeText(ctx, "请输入手机号码", 0).show();
+				Toast.makeText(ctx, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -402,10 +396,10 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		int error = yzCodeBean.getError();
 		switch (error) {
 		case 0:
-			Toast.makeText(ctx, yzCodeBean.getMsg(), 0).show();
+			Toast.makeText(ctx, yzCodeBean.getMsg(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			Toast.makeText(ctx, yzCodeBean.getMsg(), 0).show();
+			Toast.makeText(ctx, yzCodeBean.getMsg(), Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -417,10 +411,10 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		int error = registBean.getError();
 		switch (error) {
 		case 0:
-			Toast.makeText(ctx, registBean.getMsg(), 0).show();
+			Toast.makeText(ctx, registBean.getMsg(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			Toast.makeText(ctx, registBean.getMsg(), 0).show();
+			Toast.makeText(ctx, registBean.getMsg(), Toast.LENGTH_SHORT).show();
 			// 注册成功
 			handler.sendEmptyMessageDelayed(GO_LOGIN_PAGE, 2000);
 			break;

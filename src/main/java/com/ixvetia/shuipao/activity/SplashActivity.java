@@ -28,7 +28,7 @@ public class SplashActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		ctx = this;
-		sp = getSharedPreferences("sp_chache", 0);
+		sp = getSharedPreferences("sp_chache", MODE_PRIVATE);
 		if (AppUtils.isRunning(ctx, getApplicationInfo().packageName)) {
 			run = "isRunning";
 			sp.edit().putString("runn", run).commit();

@@ -1,6 +1,7 @@
 package com.ixvetia.shuipao.adpter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -124,9 +125,9 @@ public class ProjectListAdapter extends BaseAdapter {
 		dialogBuilder = NiftyDialogBuilder.getInstance(ctx);
 		dialogBuilder
 				.withTitle("提示")
-				.withTitleColor(-16777216)
+				.withTitleColor(Color.BLACK)
 				.withMessage("是否切换项目状态")
-				.withMessageColor(-16777216)
+				.withMessageColor(Color.BLACK)
 				.withEffect(effect)
 				.withButton1Text("确定")
 				.withButton1Drawable(R.drawable.login_button_background)
