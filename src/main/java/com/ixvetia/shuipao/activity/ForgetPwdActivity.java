@@ -80,18 +80,18 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     //查找控件
     private void findViewById() {
-        et_phone_num = ((EditText) this.findViewById(R.id.et_forget_pwd_phone_number));
-        et_yanzheng = ((EditText) this.findViewById(R.id.et_forget_pwd_yanzheng));
-        et_input_pwd = ((EditText) this.findViewById(R.id.et_forget_pwd_input_pwd));
-        et_confirm_pwd = ((EditText) this.findViewById(R.id.et_forget_pwd_confirm_pwd));
-        btn_get_yanzheng = ((Button) this.findViewById(R.id.btn_forget_pwd_get_yanzheng));
-        btn_begin_regist = ((Button) this.findViewById(R.id.btn_forget_pwd_confirm_regist));
-        imageBack = ((ImageView) this.findViewById(R.id.iv_header_back));
+        et_phone_num = (EditText) findViewById(R.id.et_forget_pwd_phone_number);
+        et_yanzheng = (EditText) findViewById(R.id.et_forget_pwd_yanzheng);
+        et_input_pwd = (EditText) findViewById(R.id.et_forget_pwd_input_pwd);
+        et_confirm_pwd = (EditText) findViewById(R.id.et_forget_pwd_confirm_pwd);
+        btn_get_yanzheng = (Button) findViewById(R.id.btn_forget_pwd_get_yanzheng);
+        btn_begin_regist = (Button) findViewById(R.id.btn_forget_pwd_confirm_regist);
+        imageBack = (ImageView) findViewById(R.id.iv_header_back);
 
-       forgetphone= ((TextView) this.findViewById(R.id.forgetphone));
-       forgetYanzhengma= ((TextView) this.findViewById(R.id.forgetYanzhengma));
-       forgetpwd= ((TextView) this.findViewById(R.id.forgetpwd));
-        forgetrePwd= ((TextView) this.findViewById(R.id.forgetrePwd));
+       forgetphone = (TextView) findViewById(R.id.forgetphone);
+       forgetYanzhengma = (TextView) findViewById(R.id.forgetYanzhengma);
+       forgetpwd = (TextView) findViewById(R.id.forgetpwd);
+        forgetrePwd = (TextView) findViewById(R.id.forgetrePwd);
     }
 
     //设置点击监听

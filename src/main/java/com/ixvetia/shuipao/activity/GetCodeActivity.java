@@ -59,12 +59,12 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 
     //1、查找控件
     private void findViewById() {
-        iv_header_back = ((ImageView) this.findViewById(R.id.iv_header_back));
-        tv_header_title = ((TextView) this.findViewById(R.id.tv_header_title));
-        tv_bind_num = ((TextView) this.findViewById(R.id.tv_bind_num_code));
-        btn_change_num = ((Button) this.findViewById(R.id.btn_change_num_code));
-        et_get_code = ((EditText) this.findViewById(R.id.et_get_code));
-        btn_get_code = ((Button) this.findViewById(R.id.btn_get_code));
+        iv_header_back = (ImageView) findViewById(R.id.iv_header_back);
+        tv_header_title = (TextView) findViewById(R.id.tv_header_title);
+        tv_bind_num = (TextView) findViewById(R.id.tv_bind_num_code);
+        btn_change_num = (Button) findViewById(R.id.btn_change_num_code);
+        et_get_code = (EditText) findViewById(R.id.et_get_code);
+        btn_get_code = (Button) findViewById(R.id.btn_get_code);
     }
 
     //2、初始化控件

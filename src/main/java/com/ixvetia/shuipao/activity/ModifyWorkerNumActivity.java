@@ -83,7 +83,6 @@ public class ModifyWorkerNumActivity extends BaseActivity implements View.OnClic
 
     private void uploadParams() {
         newNum = et_worker_num.getText().toString().trim();
-        int length = et_worker_num.getText().length();
         if (TextUtils.isEmpty(newNum)) {
             Toast.makeText(ctx, "请输入新的工人数量", Toast.LENGTH_SHORT).show();
         } else if (newNum.equals(oldNum)) {

@@ -79,7 +79,6 @@ public class LocationUtil {
 
 			while(city_cursor.moveToNext()){
 				String id1=city_cursor.getString(0);
-				city_cursor.getString(1);
 				String name=city_cursor.getString(2);
 				citis_name.add(name);
 				citis_id.add(id1);
@@ -102,7 +101,6 @@ public class LocationUtil {
 					"city_id", "province_id","name" }, "province_id=?", new String[]{citis_id.get(position)}, null, null, null);
 			while(area_cursor.moveToNext()){
 				String id1=area_cursor.getString(0);
-				area_cursor.getString(1);
 				String name=area_cursor.getString(2);
 				
 				area_name.add(name);
@@ -183,7 +181,6 @@ public class LocationUtil {
 
 			while(city_cursor.moveToNext()){
 				String id1=city_cursor.getString(1);
-				city_cursor.getString(2);
 				String name=city_cursor.getString(3);
 				citis_name.add(name);
 				citis_id.add(id1);

@@ -219,7 +219,7 @@ public class UpdateChecker extends Fragment {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		boolean netstate = false;
-		ConnectivityManager connectivity = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
 			if (info != null) {
