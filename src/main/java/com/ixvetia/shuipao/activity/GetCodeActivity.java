@@ -210,23 +210,23 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         Gson gson = new Gson();
         checkNumBean = gson.fromJson(result, CheckNumBean.class);
 
-        int error3 = checkNumBean.getError();
-        if (error3 == 1) {
+        int error = checkNumBean.getError();
+        if (error == 1) {
             //不可以获取验证码，提示服务器返回的信息
             Toast.makeText(ctx, checkNumBean.getMsg(), Toast.LENGTH_SHORT).show();
-        } else if (error3 == 0) {//可以获取验证码
+        } else if (error == 0) {//可以获取验证码
             //倒计时
             TimerCountUtil timeCountUtil = new TimerCountUtil(ctx,60000, 1000, btn_get_code);
             timeCountUtil.start();
             //联网通过手机获取验证码
             //将手机号封装到json字符串中
-            String  result3= StringUitl.codeString("phone",sp.getString("phone_num",null));
+            String  phoneParam= StringUitl.codeString("phone",sp.getString("phone_num",null));
 
             //构造器
             Map<String, String> params = new HashMap<>();
             //参数的key和value
             params.put("authParam", "112");
-            params.put("conditionParam", result3);
+            params.put("conditionParam", phoneParam);
             //访问
             VolleyUtils.volleyPost(ctx, params, "http://203.0.113.1/ecp/app/login/sendIdentifyingCode.do", new Response.Listener() {
                 @Override

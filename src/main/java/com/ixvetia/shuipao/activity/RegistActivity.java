@@ -260,8 +260,8 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			phoneNum = et_phone_num.getText().toString().trim();
 
 			// 汉字、字母和数字
-			boolean flagLetter = RexUtils.isLetterDigitOrChinese(inputpwd);
-			boolean flagNumber = RexUtils.isLetterDigitOrChinese(reinputpwd);
+			boolean flagPwd = RexUtils.isLetterDigitOrChinese(inputpwd);
+			boolean flagRepwd = RexUtils.isLetterDigitOrChinese(reinputpwd);
 			if (shiGongnameLength >= 5 && shiGongnameLength <= 30) {
 				// 施工名称在5~30之间
 				if (phoneLength == 0) {
@@ -273,20 +273,20 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				if (!TextUtils.isEmpty(inputpwd)
 						|| !TextUtils.isEmpty(reinputpwd)) {// 至少有一个密码不为空
 					// 长度在6-16位之间并且不含汉字、字母和数字
-					if ((pwdLength <= 16 && pwdLength >= 6) && !flagLetter) {
+					if ((pwdLength <= 16 && pwdLength >= 6) && !flagPwd) {
 						imgPwd.setVisibility(View.VISIBLE);
 						imgPwd.setImageResource(R.drawable.password2);
 					} else if (repwdLength <= 16 && repwdLength >= 6
-							&& !flagNumber) {
+							&& !flagRepwd) {
 						imgRepwd.setVisibility(View.VISIBLE);
 						imgRepwd.setImageResource(R.drawable.password2);
 					}
 					// 长度不足6位，或者含有汉字、字母和数字
-					else if ((pwdLength >= 0 && pwdLength < 6) || flagLetter) {
+					else if ((pwdLength >= 0 && pwdLength < 6) || flagPwd) {
 						imgPwd.setVisibility(View.VISIBLE);
 						imgPwd.setImageResource(R.drawable.password1);
 					} else if ((repwdLength >= 0 && repwdLength < 6)
-							|| flagNumber) {
+							|| flagRepwd) {
 						imgRepwd.setVisibility(View.VISIBLE);
 						imgRepwd.setImageResource(R.drawable.password1);
 					}

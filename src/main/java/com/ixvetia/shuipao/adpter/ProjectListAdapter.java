@@ -154,9 +154,9 @@ public class ProjectListAdapter extends BaseAdapter {
 	 * The project is looked up by position when the user confirms, so the list must still be in
 	 * the same order then. forgetPwdString takes exactly these three pairs.
 	 */
-	protected void upDateProjectState(final String state, final int positoon) {
+	protected void upDateProjectState(final String state, final int position) {
 		String[][] keyValue = { { "optype", "refstatus" },
-				{ "objectSid", String.valueOf(projectList.get(positoon).getObjectSid()) },
+				{ "objectSid", String.valueOf(projectList.get(position).getObjectSid()) },
 				{ "statusId", state } };
 		String result = StringUitl.forgetPwdString(keyValue);
 		Map<String, String> params = new HashMap<String, String>();
@@ -173,7 +173,7 @@ public class ProjectListAdapter extends BaseAdapter {
 						// The row then shows the status the server keeps.
 						parseResult(response.toString());
 						if (stateBean.getError() == 1) {
-							projectList.get(positoon).setStatus(Integer.parseInt(state));
+							projectList.get(position).setStatus(Integer.parseInt(state));
 						}
 						notifyDataSetChanged();
 					}

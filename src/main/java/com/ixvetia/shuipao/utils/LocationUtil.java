@@ -33,30 +33,30 @@ public class LocationUtil {
 	 * startup.
 	 */
 	public static void getLocationInfo(){
-			SQLiteDatabase db1 = AssetsDatabaseManager.getManager().getDatabase("location");
-			cursor = db1.query("base_sys_area", new String[] {
+			SQLiteDatabase db = AssetsDatabaseManager.getManager().getDatabase("location");
+			cursor = db.query("base_sys_area", new String[] {
 					"city_id", "province_id","name" }, null, null, null, null, null);
 			while(cursor.moveToNext()){
-				String id1=cursor.getString(0);
-				String id2=cursor.getString(1);
+				String cityId=cursor.getString(0);
+				String provinceId=cursor.getString(1);
 				String name=cursor.getString(2);
 				// The first row with a null province_id ends the whole scan, so no rows after it
 				// are read.
-				if(id2==null){//数据库中错误数据的跳出
+				if(provinceId==null){//数据库中错误数据的跳出
 					break;
 				}
 				// Rows are sorted by their exact province_id: "00" goes to the province lists,
 				// "0001" to the city lists and "000101" to the area lists. Rows with any other
 				// value are skipped.
-				if(id2.equals("00")){
+				if(provinceId.equals("00")){
 					provinces_name.add(name);
-					provinces_id.add(id1);
-				}else if(id2.equals("0001")){
+					provinces_id.add(cityId);
+				}else if(provinceId.equals("0001")){
 					citis_name.add(name);
-					citis_id.add(id1);
-				}else if(id2.equals("000101")){
+					citis_id.add(cityId);
+				}else if(provinceId.equals("000101")){
 					area_name.add(name);
-					area_id.add(id1);
+					area_id.add(cityId);
 				}
 			}
 			cursor.close();
@@ -70,18 +70,18 @@ public class LocationUtil {
 	  * which later calls clear and refill.
 	  */
 	 public static List<String> getCityByProvince(int position){//根据省位置，获取每个省对应的市。
-			SQLiteDatabase db1 = AssetsDatabaseManager.getManager().getDatabase("location");
+			SQLiteDatabase db = AssetsDatabaseManager.getManager().getDatabase("location");
 			
-			city_cursor=db1.query("base_sys_area", new String[] {
+			city_cursor=db.query("base_sys_area", new String[] {
 					"city_id", "province_id","name" }, "province_id=?", new String[]{provinces_id.get(position)}, null, null, null);
 			citis_name.clear();				
 			citis_id.clear();
 
 			while(city_cursor.moveToNext()){
-				String id1=city_cursor.getString(0);
+				String cityId=city_cursor.getString(0);
 				String name=city_cursor.getString(2);
 				citis_name.add(name);
-				citis_id.add(id1);
+				citis_id.add(cityId);
 			}
 			city_cursor.close();
 		return citis_name;
@@ -92,19 +92,19 @@ public class LocationUtil {
 	  * most recent city lookup.
 	  */
 	 public static List<String> getAreaByCity(int position){//根据市位置，获取每个市对应的区。
-		 SQLiteDatabase db1 = AssetsDatabaseManager.getManager().getDatabase("location");
+		 SQLiteDatabase db = AssetsDatabaseManager.getManager().getDatabase("location");
 		 area_name.clear();
 		 area_id.clear();
 		 
 		 
-		 area_cursor=db1.query("base_sys_area", new String[] {
+		 area_cursor=db.query("base_sys_area", new String[] {
 					"city_id", "province_id","name" }, "province_id=?", new String[]{citis_id.get(position)}, null, null, null);
 			while(area_cursor.moveToNext()){
-				String id1=area_cursor.getString(0);
+				String areaId=area_cursor.getString(0);
 				String name=area_cursor.getString(2);
 				
 				area_name.add(name);
-				area_id.add(id1);
+				area_id.add(areaId);
 			}
 			area_cursor.close();
 		 return area_name;
@@ -115,8 +115,8 @@ public class LocationUtil {
 		 * @return 返回全国所有城市的信息
 		 */
 		public static ArrayList<City> getAllCityInfo(){
-			SQLiteDatabase db1 = AssetsDatabaseManager.getManager().getDatabase("location");
-			cursor = db1.query("base_sys_area", new String[] {
+			SQLiteDatabase db = AssetsDatabaseManager.getManager().getDatabase("location");
+			cursor = db.query("base_sys_area", new String[] {
 					"city_id", "province_id","name" }, null, null, null, null, null);
 			citis_name.clear();
 			citis_id.clear();
@@ -144,8 +144,8 @@ public class LocationUtil {
 	 	 * parameter, but any % or _ inside it still acts as a LIKE wildcard.
 	 	 */
 	 	public static ArrayList<City> getCityByKeyword(String keyword){//根据关键字模糊查询市
-			SQLiteDatabase db1 = AssetsDatabaseManager.getManager().getDatabase("location");
-			Cursor cursor = db1.rawQuery("select * from base_sys_area where name like ?",new String[]{"%"+keyword+"%"});
+			SQLiteDatabase db = AssetsDatabaseManager.getManager().getDatabase("location");
+			Cursor cursor = db.rawQuery("select * from base_sys_area where name like ?",new String[]{"%"+keyword+"%"});
 			
 			citis_name.clear();
 			citis_id.clear();
@@ -173,17 +173,17 @@ public class LocationUtil {
 	 	 * Results go only into the static city lists; nothing is returned.
 	 	 */
 	 	public static void getSingleCityInfo(String cityname){
-			SQLiteDatabase db1 = AssetsDatabaseManager.getManager().getDatabase("location");
-			city_cursor = db1.rawQuery("select * from base_sys_area where name like ?", new String[]{"%"+cityname+"%"});
+			SQLiteDatabase db = AssetsDatabaseManager.getManager().getDatabase("location");
+			city_cursor = db.rawQuery("select * from base_sys_area where name like ?", new String[]{"%"+cityname+"%"});
 
 			citis_name.clear();				
 			citis_id.clear();
 
 			while(city_cursor.moveToNext()){
-				String id1=city_cursor.getString(1);
+				String cityId=city_cursor.getString(1);
 				String name=city_cursor.getString(3);
 				citis_name.add(name);
-				citis_id.add(id1);
+				citis_id.add(cityId);
 			}
 			city_cursor.close();
 			

@@ -127,14 +127,14 @@ public class UpdateChecker extends Fragment {
 	protected void sendPost(String url) {
 		VolleyUtils.volleyPost(mContext, null, url, new Response.Listener() {
 			@Override
-			public void onResponse(Object arg0) {
+			public void onResponse(Object response) {
 				
-				parseJson(arg0.toString());
+				parseJson(response.toString());
 				Log.d("--提示--", "请求成功！");
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				
 				Log.d("--提示--", "请求失败！");
 			}
@@ -155,17 +155,17 @@ public class UpdateChecker extends Fragment {
 
 				Log.d("--url地址--", urlString);
 
-				String[] updateMessage = mStrings[0].split(":");
+				String[] appVersion = mStrings[0].split(":");
 				String[] versionCode = mStrings[1].split(":");
 				String[] getUrl = mStrings[2].split(":", 2);
-				String[] appVersion = mStrings[3].split(":");
+				String[] updateMessage = mStrings[3].split(":");
 
 				Map<String, String> result_map = new HashMap<String, String>();
 
-				result_map.put("appVersion", updateMessage[1]);
+				result_map.put("appVersion", appVersion[1]);
 				result_map.put("versionCode", versionCode[1]);
 				result_map.put("ur", getUrl[1]);
-				result_map.put("updateMessage", appVersion[1]);
+				result_map.put("updateMessage", updateMessage[1]);
 
 				String content = result_map.get("updateMessage");
 				String apkUrl = result_map.get("ur");
